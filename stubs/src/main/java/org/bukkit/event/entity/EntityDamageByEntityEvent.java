@@ -1,0 +1,16 @@
+// Stands in for Bukkit's EntityDamageByEntityEvent.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+
+    private final Player damager;
+
+    public EntityDamageByEntityEvent(Player damager, Player entity) {
+        super(entity);
+        this.damager = damager;
+    }
+
+    public Player getDamager() { return damager; }
+}

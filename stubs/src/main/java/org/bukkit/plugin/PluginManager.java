@@ -1,0 +1,34 @@
+// Stands in for Bukkit's PluginManager.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.*;
+
+import org.bukkit.event.*;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+
+    private final Map<Method, Listener> handlers = new HashMap<>();
+
+    public void registerEvents(Listener listener, JavaPlugin plugin) {
+        for (Method method : listener.getClass().getMethods()) {
+            if (method.isAnnotationPresent(EventHandler.class)) {
+                handlers.put(method, listener);
+            }
+        }
+    }
+
+    public <T extends Event> T callEvent(T event) {
+        handlers.forEach((method, listener) -> {
+            if (method.getParameterTypes()[0].isInstance(event)) {
+                try {
+                    method.invoke(listener, event);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        return event;
+    }
+}
