@@ -89,6 +89,7 @@ public class AdelcheckTest {
 
     @Test
     public void reloadReadsTheEditedConfigAndMissingKeysAreNamed() throws IOException {
+        run(0, "Staff /check");
         Files.writeString(new File(folder.getRoot(), "Adelcheck/config.yml").toPath(), "messages:\n  usageCheck: edited\n");
         assertEquals("[Staff] §aКонфигурация перезагружена.\n[Staff] edited\n"
                 + "[Staff] Message not found in config: messages.usageUncheck\n[Staff] §cИспользуйте: /ac reload\n",
