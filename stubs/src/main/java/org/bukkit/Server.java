@@ -80,7 +80,6 @@ public class Server {
         System.out.println(action + (pluginManager.callEvent(event).isCancelled() ? ": cancelled" : ": done"));
     }
 
-    /** Runs typed lines and ticks on one main thread. */
     public static void main(String[] ops) throws Exception {
         ScheduledExecutorService mainThread = Executors.newSingleThreadScheduledExecutor();
         Server server = mainThread.submit(() -> new Server(new File("plugins"), ops)).get();

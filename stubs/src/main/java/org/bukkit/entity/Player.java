@@ -12,8 +12,6 @@ public class Player implements CommandSender {
     private final boolean op;
     private final Set<PotionEffectType> effects = new HashSet<>();
     private float walkSpeed = 0.2f;
-    private boolean allowFlight;
-    private boolean flying;
     public int block;
 
     public Player(String name, boolean op) {
@@ -36,9 +34,9 @@ public class Player implements CommandSender {
 
     public void setWalkSpeed(float walkSpeed) { this.walkSpeed = walkSpeed; }
 
-    public void setAllowFlight(boolean allowFlight) { this.allowFlight = allowFlight; }
+    public void setAllowFlight(boolean allowFlight) { }
 
-    public void setFlying(boolean flying) { this.flying = flying; }
+    public void setFlying(boolean flying) { }
 
     public boolean hasPotionEffect(PotionEffectType type) { return effects.contains(type); }
 

@@ -2,8 +2,7 @@
 package org.bukkit.configuration.file;
 
 import java.io.InputStream;
-import java.util.Map;
-import java.util.Objects;
+import java.util.*;
 
 import org.yaml.snakeyaml.Yaml;
 

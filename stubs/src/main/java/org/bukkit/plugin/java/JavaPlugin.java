@@ -6,8 +6,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.logging.Logger;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Server;
+import org.bukkit.*;
 import org.bukkit.command.Command;
 import org.bukkit.configuration.file.FileConfiguration;
 
