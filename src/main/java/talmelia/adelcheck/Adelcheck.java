@@ -130,7 +130,11 @@ public class Adelcheck extends JavaPlugin implements CommandExecutor, Listener {
                 message.append(arg).append(" ");
             }
 
-            Player checkerPlayer = checkerPlayers.get(player);
+            Player checkerPlayer = Bukkit.getPlayer(checkerPlayers.get(player).getName());
+            if (checkerPlayer == null) {
+                sender.sendMessage(getConfigMessage("messages.check.playerNotOnline").replace("%player%", checkerPlayers.get(player).getName()));
+                return true;
+            }
             checkerPlayer.sendMessage(getConfigMessage("messages.contact.messageReceived")
                     .replace("%player%", player.getName())
                     .replace("%message%", message.toString().trim()));
@@ -240,9 +244,9 @@ public class Adelcheck extends JavaPlugin implements CommandExecutor, Listener {
     @EventHandler
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        // The quitting player is dropped from both maps, so they are not frozen when they rejoin.
-        // Their speed and potion effects are left as they were.
+        // The quitting player is unfrozen and dropped from both maps, so they rejoin unfrozen.
         if (frozenPlayers.containsKey(player)) {
+            unfreezePlayer(player);
             frozenPlayers.remove(player);
             checkerPlayers.remove(player);
         }

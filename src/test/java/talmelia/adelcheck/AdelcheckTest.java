@@ -84,7 +84,8 @@ public class AdelcheckTest {
     @Test
     public void quittingEndsTheCheck() {
         run(1, "Staff /check Bob");
-        assertEquals("Bob quit: done\n", run(200, "Bob quit"));
+        assertEquals("[Bob] title:  / \nBob quit: done\n", run(200, "Bob quit"));
+        assertEquals(0.2f, bob.getWalkSpeed(), 0);
     }
 
     @Test
