@@ -67,21 +67,21 @@ public class Adelcheck extends JavaPlugin implements CommandExecutor, Listener {
             }
 
             String playerName = args[0];
-            Player checkerPlayer = Bukkit.getPlayer(playerName);
+            Player targetPlayer = Bukkit.getPlayer(playerName);
 
-            if (checkerPlayer == null) {
+            if (targetPlayer == null) {
                 sender.sendMessage(getConfigMessage("messages.check.playerNotOnline").replace("%player%", playerName));
                 return true;
             }
 
-            freezePlayer(checkerPlayer);
+            freezePlayer(targetPlayer);
             // The player must be added to frozenPlayers before showTitle runs, because its first
             // tick runs at once and cancels the timer if the player is not in the map.
-            frozenPlayers.put(checkerPlayer, true);
-            checkerPlayers.put(checkerPlayer, player);
+            frozenPlayers.put(targetPlayer, true);
+            checkerPlayers.put(targetPlayer, player);
 
-            checkerPlayer.sendMessage(getConfigMessage("messages.check.startCheck"));
-            showTitle(checkerPlayer);
+            targetPlayer.sendMessage(getConfigMessage("messages.check.startCheck"));
+            showTitle(targetPlayer);
 
             player.sendMessage(getConfigMessage("messages.check.startCheckNotifier").replace("%player%", playerName));
 
@@ -97,18 +97,18 @@ public class Adelcheck extends JavaPlugin implements CommandExecutor, Listener {
             }
 
             String playerName = args[0];
-            Player checkerPlayer = Bukkit.getPlayer(playerName);
+            Player targetPlayer = Bukkit.getPlayer(playerName);
 
-            if (checkerPlayer == null) {
+            if (targetPlayer == null) {
                 sender.sendMessage(getConfigMessage("messages.uncheck.playerNotOnline").replace("%player%", playerName));
                 return true;
             }
 
             // /uncheck resets speed and effects even for a player who was never checked, since it
             // does not consult frozenPlayers first.
-            unfreezePlayer(checkerPlayer);
-            frozenPlayers.remove(checkerPlayer);
-            checkerPlayers.remove(checkerPlayer);
+            unfreezePlayer(targetPlayer);
+            frozenPlayers.remove(targetPlayer);
+            checkerPlayers.remove(targetPlayer);
 
             sender.sendMessage(getConfigMessage("messages.uncheck.stopCheck").replace("%player%", playerName));
 
